@@ -1,0 +1,19 @@
+package com.rallabex.warringrealms;
+
+class bb_random{
+    static int bb_Seed;
+
+    // Linear congruential generator returning a value in [0, 1)
+    public static float bb_Rnd(){
+        bb_Seed=bb_Seed*1664525+1013904223;
+        return ((float)(((bb_Seed/4) & 1073741823) / (double)1073741824));
+    }
+
+    public static float bb_Rnd2(float low,float high){
+        return (bb_Rnd3(high-low)+low);
+    }
+
+    public static float bb_Rnd3(float range){
+        return bb_Rnd()*range;
+    }
+}

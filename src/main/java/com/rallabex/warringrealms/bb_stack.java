@@ -1,0 +1,4 @@
+package com.rallabex.warringrealms;
+
+class bb_stack extends Object{
+}
