@@ -4,6 +4,13 @@ import android.view.MotionEvent;
 
 import org.junit.Test;
 
+import java.lang.reflect.Proxy;
+import java.nio.FloatBuffer;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.microedition.khronos.opengles.GL10;
+
 import static org.junit.Assert.*;
 
 /**
@@ -58,5 +65,25 @@ public class DevicesTest extends GameTestBase
 		assertEquals(0.0f, game.keepImage.bbm_Width() - 128, 0);
 		assertEquals(96.0f, game.keepImage.bb_handley, 0);
 		assertNull(bb_audio.bb_LoadSound("nothing.mp3"));
+	}
+	
+	@Test
+	public void framesDrawImagesAndTextThroughTheMatrixInDevicePixels(){
+		toMenu();
+		List<String> quads = new ArrayList<String>();
+		FloatBuffer[] vertices = new FloatBuffer[1];
+		host.gl = (GL10)Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (proxy, method, args) -> {
+			if(method.getName().equals("glVertexPointer")) vertices[0] = (FloatBuffer)args[3];
+			if(method.getName().equals("glDrawArrays")){
+				FloatBuffer v = vertices[0];
+				quads.add((int)v.get(0) + "," + (int)v.get(1) + "," + (int)v.get(4) + "," + (int)v.get(5));
+			}
+			return method.getReturnType() == int.class ? 0 : null;
+		});
+		host.frames(1);
+		assertEquals("0,0,800,480", quads.get(0));
+		assertTrue(quads.contains("270,392,390,448"));
+		assertTrue(quads.contains("111,288,123,312"));
+		assertTrue(quads.contains("123,288,135,312"));
 	}
 }
