@@ -8,6 +8,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
+import java.util.HashMap;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -21,11 +22,14 @@ class gxtkGraphics
 	int height;
 	FloatBuffer vertices = ByteBuffer.allocateDirect(8 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
 	FloatBuffer texcoords = ByteBuffer.allocateDirect(8 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
+	HashMap<String, gxtkSurface> surfaces = new HashMap<String, gxtkSurface>();
 	
 	/**
-	 * Decodes an asset into a texture. Null when the asset is missing, empty or not an image.
+	 * Decodes an asset into a texture, once a path: every map tile loads the same hit area. Null
+	 * when the asset is missing, empty or not an image.
 	 */
 	gxtkSurface LoadSurface(String path){
+		if(surfaces.containsKey(path)) return surfaces.get(path);
 		Bitmap bitmap;
 		try{
 			InputStream in = MonkeyGame.activity.getAssets().open(path);
@@ -57,6 +61,7 @@ class gxtkGraphics
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MIN_FILTER, GL10.GL_LINEAR);
 		gl.glTexParameterf(GL10.GL_TEXTURE_2D, GL10.GL_TEXTURE_MAG_FILTER, GL10.GL_LINEAR);
 		gl.glTexImage2D(GL10.GL_TEXTURE_2D, 0, GL10.GL_RGBA, surface.texwidth, surface.texheight, 0, GL10.GL_RGBA, GL10.GL_UNSIGNED_BYTE, rgba);
+		surfaces.put(path, surface);
 		return surface;
 	}
 	
