@@ -218,18 +218,18 @@ class bb__MapTile{
 						// Otherwise there are three, with the extra one raised 24 units.
 						if(bb_army.bb_hitpoints<10){
 							if(bb_army.bb_image!=null){
-								bb_graphics.bb_DrawImage2(bb_army.bb_image,(bb_x+bb_army.bb_offsetx-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_frame);
+								bb_graphics.bb_DrawImage2(bb_army.bb_image,(bb_x+bb_army.bb_offsetx-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_army.bb_frame);
 							}
 						}else if(bb_army.bb_hitpoints<20){
 							if(bb_army.bb_image!=null){
-								bb_graphics.bb_DrawImage2(bb_army.bb_image,(bb_x+bb_army.bb_offsetx-24.0f-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_frame);
-								bb_graphics.bb_DrawImage2(bb_army.bb_image,(bb_x+bb_army.bb_offsetx+24.0f-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_frame);
+								bb_graphics.bb_DrawImage2(bb_army.bb_image,(bb_x+bb_army.bb_offsetx-24.0f-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_army.bb_frame);
+								bb_graphics.bb_DrawImage2(bb_army.bb_image,(bb_x+bb_army.bb_offsetx+24.0f-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_army.bb_frame);
 							}
 						}else{
 							if(bb_army.bb_image!=null){
-								bb_graphics.bb_DrawImage2(bb_army.bb_image,(bb_x+bb_army.bb_offsetx-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-24.0f-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_frame);
-								bb_graphics.bb_DrawImage2(bb_army.bb_image,(bb_x+bb_army.bb_offsetx-24.0f-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_frame);
-								bb_graphics.bb_DrawImage2(bb_army.bb_image,(bb_x+bb_army.bb_offsetx+24.0f-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_frame);
+								bb_graphics.bb_DrawImage2(bb_army.bb_image,(bb_x+bb_army.bb_offsetx-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-24.0f-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_army.bb_frame);
+								bb_graphics.bb_DrawImage2(bb_army.bb_image,(bb_x+bb_army.bb_offsetx-24.0f-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_army.bb_frame);
+								bb_graphics.bb_DrawImage2(bb_army.bb_image,(bb_x+bb_army.bb_offsetx+24.0f-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_army.bb_frame);
 							}
 						}
 					}

@@ -1159,8 +1159,8 @@ class bb__MyApp extends bb_app_App{
 			else
 			{
 				// Below the top level, a found city returns recurseamount as the score. Without
-				// one, the directional scores below are still gathered but the call returns -1. So
-				// only a city next to a first-step hex raises that direction's score.
+				// one, the call returns the best of the directional scores below, or -1. So a
+				// direction scores higher the nearer the city its route leads to.
 				if (recurseamount < 12 && result != -1)
 					result = recurseamount;
 				else
@@ -1238,7 +1238,14 @@ class bb__MyApp extends bb_app_App{
 						result = neighbour;
 					}
 					else
+					{
 						result = -1;
+						for (dir = 0; dir <= 7; dir = dir + 1)
+						{
+							if (reliabilityd[dir] > result)
+								result = reliabilityd[dir];
+						}
+					}
 				}
 			}
 		}
@@ -1995,7 +2002,7 @@ class bb__MyApp extends bb_app_App{
 								{
 									specialscase = false;
 								}								
-								if (hexMilitaryBuildButton.bbm_Update2(xposoffset,0))
+								if (hexMilitaryBuildButton.bbm_Update2(xposoffset,0) && bb_.bb_factionArray[bb_.bb_hexmapArray[index].bb_factionindex].bb_ishumanplayer)
 								{
 									bbm_BuildArmy(index);
 								}
@@ -2092,11 +2099,11 @@ class bb__MyApp extends bb_app_App{
 						if (tutorialMode == 6)
 						{
 							tutorialMode = 7;
-							//Place an enemy army next to the player
+							//Place an enemy army next to the player, with 1 hitpoint after the Fiends' population bonus
 							bb_.bb_hexmapArray[45].bb_factionindex = 6;
-							bb_.bb_hexmapArray[45].bb_basepop = 1;
+							bb_.bb_hexmapArray[45].bb_pop = 1 - bb_.bb_factionArray[6].bb_popbonus;
 							bbm_AddArmyToHex(45, 45);
-							bb_.bb_hexmapArray[45].bb_basepop = 0;
+							bb_.bb_hexmapArray[45].bb_pop = 0;
 							
 						}
 						

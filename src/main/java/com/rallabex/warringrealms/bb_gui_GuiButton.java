@@ -95,24 +95,24 @@ class bb_gui_GuiButton
 	}
 	
 	public void bbm_Draw(){
-		if(bb_image != null && !bb_clicked){
-			bb_graphics.bb_DrawImage(bb_image,bb_x,bb_y,0);
-		}else if(bb_mousedownimage != null && bb_mousedown){
+		if(bb_mousedownimage != null && bb_mousedown){
 			bb_graphics.bb_DrawImage(bb_mousedownimage,bb_x,bb_y,0);
 		}else if(bb_mouseoverimage != null && bb_mouseover){
 			bb_graphics.bb_DrawImage(bb_mouseoverimage,bb_x,bb_y,0);
+		}else if(bb_image != null && !bb_clicked){
+			bb_graphics.bb_DrawImage(bb_image,bb_x,bb_y,0);
 		}else if(bb_image != null && bb_clicked){
 			bb_graphics.bb_DrawImage(bb_image,bb_x,bb_y,0);
 		}
 	}
 	
 	public void bbm_Draw2(float offsetX, float offsetY){
-		if(bb_image != null && !bb_clicked){
-			bb_graphics.bb_DrawImage(bb_image,bb_x+offsetX,bb_y+offsetY,0);
-		}else if(bb_mousedownimage != null && bb_mousedown){
+		if(bb_mousedownimage != null && bb_mousedown){
 			bb_graphics.bb_DrawImage(bb_mousedownimage,bb_x+offsetX,bb_y+offsetY,0);
 		}else if(bb_mouseoverimage != null && bb_mouseover){
 			bb_graphics.bb_DrawImage(bb_mouseoverimage,bb_x+offsetX,bb_y+offsetY,0);
+		}else if(bb_image != null && !bb_clicked){
+			bb_graphics.bb_DrawImage(bb_image,bb_x+offsetX,bb_y+offsetY,0);
 		}else if(bb_image != null && bb_clicked){
 			bb_graphics.bb_DrawImage(bb_image,bb_x+offsetX,bb_y+offsetY,0);
 		}

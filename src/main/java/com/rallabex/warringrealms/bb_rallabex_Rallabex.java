@@ -93,7 +93,6 @@ class bb_rallabex_Rallabex
 		{
 			bb_logotime += 1; if(bb_logotime >= 150){return 0;}
 			if(bb_rallabex_logo == null){return 0;}
-			bb_logotime += 1;
 			if(bb_logotime < 75){bb_logoalpha += 0.05f; if(bb_logoalpha > 1.0f){bb_logoalpha = 1.0f;}}else{bb_logoalpha -= 0.015f; if(bb_logoalpha < 0.0f){bb_logoalpha = 0.0f;}}
 			return 1;
 		}else if(this.bb_mode.compareTo("menu") == 0)
@@ -150,7 +149,6 @@ class bb_rallabex_Rallabex
 		{	
 			bb_logotime += 1; if(bb_logotime >= 150){MonkeyTools.ExitApp(); return 0;}
 			if(bb_rallabex_logo == null){MonkeyTools.ExitApp(); return 0;}
-			bb_logotime += 1;
 			if(bb_logotime < 75){bb_logoalpha += 0.05f; if(bb_logoalpha > 1.0f){bb_logoalpha = 1.0f;}}else{bb_logoalpha -= 0.015f; if(bb_logoalpha < 0.0f){bb_logoalpha = 0.0f;}}
 			return 1;
 		}
@@ -173,7 +171,7 @@ class bb_rallabex_Rallabex
 		}
 		if(bb_input.bb_MouseHit(0) != 0 && bb_input.bb_MouseY() > this.bb_ady-12 && bb_input.bb_MouseY() < this.bb_ady+12)
 		{
-			if(bb_input.bb_MouseX() > this.bb_adx-this.bb_adwidth && bb_input.bb_MouseX() < this.bb_adx+this.bb_adwidth)
+			if(bb_input.bb_MouseX() > this.bb_adx-this.bb_adwidth && bb_input.bb_MouseX() < this.bb_adx+this.bb_adwidth && bb_adindex+1 < bb_std_lang.arrayLength(bb_std_lang.split(bb_advertising,"|")))
 			{
 				bb_appsuspended = true;
 				extern.launchBrowser(bb_std_lang.split(bb_advertising,"|")[bb_adindex+1]);

@@ -6,7 +6,7 @@ class bb_random{
     // Linear congruential generator returning a value in [0, 1)
     public static float bb_Rnd(){
         bb_Seed=bb_Seed*1664525+1013904223;
-        return ((float)(((bb_Seed/4) & 1073741823) / (double)1073741824));
+        return ((float)((((bb_Seed/4) & 1073741823) >> 6) / (double)16777216));
     }
 
     public static float bb_Rnd2(float low,float high){

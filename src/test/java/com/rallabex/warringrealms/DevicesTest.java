@@ -86,4 +86,22 @@ public class DevicesTest extends GameTestBase
 		assertTrue(quads.contains("111,288,123,312"));
 		assertTrue(quads.contains("123,288,135,312"));
 	}
+	
+	@Test
+	public void anArmyIsDrawnWithItsOwnAnimationFrame(){
+		toMenu();
+		plainMap();
+		bb__Army army = army(1, 2, 5, 1, 1);
+		army.bb_image = bb_graphics.bb_LoadImage("goblinarmy1.png", 2, 1);
+		List<Float> us = new ArrayList<Float>();
+		FloatBuffer[] texcoords = new FloatBuffer[1];
+		host.gl = (GL10)Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[]{GL10.class}, (proxy, method, args) -> {
+			if(method.getName().equals("glTexCoordPointer")) texcoords[0] = (FloatBuffer)args[3];
+			if(method.getName().equals("glBindTexture") && args[1].equals(army.bb_image.bb_surface.texture)) us.add(texcoords[0].get(0));
+			return method.getReturnType() == int.class ? 0 : null;
+		});
+		host.frames(2);
+		assertEquals(1, army.bb_frame);
+		assertEquals((float)army.bb_image.bbm_Width() / army.bb_image.bb_surface.texwidth, us.get(us.size() - 1), 0);
+	}
 }

@@ -30,7 +30,7 @@ public abstract class GameTestBase
 	
 	/** Logo, title and loading screen. */
 	void toMenu(){
-		host.frames(230);
+		host.frames(305);
 	}
 	
 	static float hexX(int index){

@@ -44,10 +44,13 @@ public class JobsTest extends GameTestBase
 		assertEquals("startup", game.rallabex.bb_mode);
 		assertTrue(game.rallabex.bb_logoalpha > 0);
 		assertEquals(0, game.titleTime);
+		host.frames(129);
+		assertEquals(0.0f, game.rallabex.bb_logoalpha, 0);
+		assertEquals(0, game.titleTime);
 		host.frames(100);
 		assertTrue(game.titleTime > 0 && game.titleTime < 150);
 		assertFalse(game.loading);
-		host.frames(110);
+		host.frames(56);
 		assertTrue(game.loading);
 		assertEquals("menu", game.rallabex.bb_mode);
 		assertTrue(game.inMenu);
@@ -311,7 +314,7 @@ public class JobsTest extends GameTestBase
 		host.back();
 		host.frames(30);
 		assertEquals("exit", game.rallabex.bb_mode);
-		assertEquals(58, game.rallabex.bb_logotime);
+		assertEquals(29, game.rallabex.bb_logotime);
 	}
 	
 	@Test
@@ -334,10 +337,10 @@ public class JobsTest extends GameTestBase
 		assertEquals("menu", game.rallabex.bb_mode);
 	}
 	
-	@Test
-	public void adLineComesFromTheServerCyclesAndOpensItsLink() throws IOException {
+	/** Launches the game again with the ad server stand-in serving these ads, into the menu. */
+	void launchWithAds(String text) throws IOException {
 		File ads = File.createTempFile("ads", ".txt");
-		Files.writeString(ads.toPath(), "Buy Swords|http://swords.example/|Hire Dragons|http://dragons.example/|");
+		Files.writeString(ads.toPath(), text);
 		HttpServer server = AdServer.start(0, ads.getPath());
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 		try{
@@ -347,12 +350,22 @@ public class JobsTest extends GameTestBase
 			server.stop(0);
 		}
 		toMenu();
+	}
+	
+	@Test
+	public void adLineComesFromTheServerCyclesAndOpensItsLink() throws IOException {
+		launchWithAds("Buy Swords|http://swords.example/|Hire Dragons|http://dragons.example/|");
 		host.tap(400, 50);
 		assertEquals(Intent.ACTION_VIEW, host.nextIntent().getAction());
 		host.frames(150);
 		assertEquals(2, game.rallabex.bb_adindex);
 		host.tap(400, 50);
 		assertEquals("http://dragons.example/", host.nextIntent().getDataString());
+		
+		launchWithAds("Buy Swords");
+		host.tap(400, 50);
+		assertNull(host.nextIntent());
+		assertFalse(MonkeyGame.app.dead);
 	}
 	
 	@Test

@@ -184,7 +184,7 @@ public class RulesTest extends GameTestBase
 		assertEquals(20, bestMove(19));
 		assertEquals(28, bestMove(36));
 		bb_.bb_hexmapArray[28].bb_passable = false;
-		assertEquals(37, bestMove(36));
+		assertEquals(29, bestMove(36));
 	}
 	
 	@Test
