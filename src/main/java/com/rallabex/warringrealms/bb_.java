@@ -35,8 +35,8 @@ class bb_{
 	public static int bbInit(){
 		bb_graphics.bb_context=null;
 		bb_input.bb_device=null;
-		bb_audio.bb_device2=null;
-		bb_app.bb_device3=null;
+		bb_audio.bb_device=null;
+		bb_app.bb_device=null;
 		bb_game=null;
 		bb_graphics_Image.bb_DefaultFlags=0;
 		bb_graphics.bb_renderDevice=null;

@@ -5,7 +5,7 @@ class bb_app_App{
 	 * Stores the new device globally. Each later bb_App_new call replaces it.
 	 */
 	public bb_app_App bb_App_new(){
-		bb_app.bb_device3=(new bb_app_AppDevice()).bb_AppDevice_new(this);
+		bb_app.bb_device=(new bb_app_AppDevice()).bb_AppDevice_new(this);
 		return this;
 	}
 	

@@ -11,7 +11,7 @@ class bb_app_AppDevice extends gxtkApp
 		this.app = app;
 		bb_graphics.bb_context = (new bb_graphics_GraphicsContext()).bb_GraphicsContext_new(graphics);
 		bb_input.bb_SetInputDevice(input);
-		bb_audio.bb_device2 = audio;
+		bb_audio.bb_device = audio;
 		return this;
 	}
 	

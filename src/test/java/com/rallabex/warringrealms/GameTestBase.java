@@ -47,7 +47,7 @@ public abstract class GameTestBase
 	
 	/** The asset the music plays, or null when none plays. */
 	String music() throws IOException {
-		MediaPlayer player = bb_audio.bb_device2.music;
+		MediaPlayer player = bb_audio.bb_device.music;
 		if(player == null || !player.isPlaying()) return null;
 		for(String name : new String[]{"intro.m4a", "ingame.m4a"}){
 			long offset = MonkeyGame.activity.getAssets().openFd(name).getStartOffset();

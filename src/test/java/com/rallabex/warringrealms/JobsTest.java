@@ -29,7 +29,7 @@ public class JobsTest extends GameTestBase
 	@Test
 	public void launchLoadsTheGameAndStartsTheMenuMusic() throws IOException {
 		assertEquals("intro.m4a", music());
-		assertTrue(bb_audio.bb_device2.music.isLooping());
+		assertTrue(bb_audio.bb_device.music.isLooping());
 		assertEquals(96, game.fontImage.bbm_Frames());
 		assertEquals(1024, game.titleImage.bbm_Width());
 		assertNotNull(game.fightingSound);
