@@ -134,16 +134,16 @@ class bb__MapTile{
 	 * tiles draw terrain, army and bonus only when t_flag is 0, but their details are drawn for
 	 * any t_flag.
 	 */
-	public void bbm_Draw3(int t_flag){
+	public void bbm_Draw(int t_flag){
 		int t_=0;
 		if(bb_fogexplored==true){
 			if(bb_foghidden==true){
 				bb_graphics.bb_SetColor(128.0f,128.0f,128.0f);
 				if(bb_foglastimage!=null){
-					bb_graphics.bb_DrawImage2(bb_foglastimage,bb_.bb_zoom*(bb_x-bb_.bb_cornerx),bb_.bb_zoom*(bb_y-bb_.bb_cornery),0.0f,bb_.bb_zoom,bb_.bb_zoom,bb_frame);
+					bb_graphics.bb_DrawImage(bb_foglastimage,bb_.bb_zoom*(bb_x-bb_.bb_cornerx),bb_.bb_zoom*(bb_y-bb_.bb_cornery),0.0f,bb_.bb_zoom,bb_.bb_zoom,bb_frame);
 				}else{
 					// bb_baseimage must be set for any tile that can be explored.
-					bb_graphics.bb_DrawImage2(bb_baseimage,bb_.bb_zoom*(bb_x-bb_.bb_cornerx),bb_.bb_zoom*(bb_y-bb_.bb_cornery),0.0f,bb_.bb_zoom,bb_.bb_zoom,bb_frame);
+					bb_graphics.bb_DrawImage(bb_baseimage,bb_.bb_zoom*(bb_x-bb_.bb_cornerx),bb_.bb_zoom*(bb_y-bb_.bb_cornery),0.0f,bb_.bb_zoom,bb_.bb_zoom,bb_frame);
 				}
 				bb_graphics.bb_SetColor(255.0f,255.0f,255.0f);
 			}else{
@@ -171,11 +171,11 @@ class bb__MapTile{
 								bb_graphics.bb_SetColor(255.0f,255.0f,255.0f);
 							}
 						}
-						bb_graphics.bb_DrawImage2(bb_.bb_factionArray[bb_factionindex].bb_fortimage,bb_.bb_zoom*(bb_x-bb_.bb_cornerx),bb_.bb_zoom*(bb_y-bb_.bb_cornery),0.0f,bb_.bb_zoom,bb_.bb_zoom,bb_frame);
+						bb_graphics.bb_DrawImage(bb_.bb_factionArray[bb_factionindex].bb_fortimage,bb_.bb_zoom*(bb_x-bb_.bb_cornerx),bb_.bb_zoom*(bb_y-bb_.bb_cornery),0.0f,bb_.bb_zoom,bb_.bb_zoom,bb_frame);
 						bb_graphics.bb_SetColor(255.0f,255.0f,255.0f);
 						if(bb_battlehex==true){
 							if(bb_.bb_battleheximage!=null){
-								bb_graphics.bb_DrawImage2(bb_.bb_battleheximage,bb_.bb_zoom*(bb_x-bb_.bb_cornerx),bb_.bb_zoom*(bb_y-bb_.bb_cornery),0.0f,bb_.bb_zoom,bb_.bb_zoom,0);
+								bb_graphics.bb_DrawImage(bb_.bb_battleheximage,bb_.bb_zoom*(bb_x-bb_.bb_cornerx),bb_.bb_zoom*(bb_y-bb_.bb_cornery),0.0f,bb_.bb_zoom,bb_.bb_zoom,0);
 							}
 						}
 					}else if(bb_baseimage!=null){
@@ -197,11 +197,11 @@ class bb__MapTile{
 								bb_graphics.bb_SetColor(255.0f,255.0f,255.0f);
 							}
 						}
-						bb_graphics.bb_DrawImage2(bb_baseimage,bb_.bb_zoom*(bb_x-bb_.bb_cornerx),bb_.bb_zoom*(bb_y-bb_.bb_cornery),0.0f,bb_.bb_zoom,bb_.bb_zoom,bb_frame);
+						bb_graphics.bb_DrawImage(bb_baseimage,bb_.bb_zoom*(bb_x-bb_.bb_cornerx),bb_.bb_zoom*(bb_y-bb_.bb_cornery),0.0f,bb_.bb_zoom,bb_.bb_zoom,bb_frame);
 						bb_graphics.bb_SetColor(255.0f,255.0f,255.0f);
 						if(bb_battlehex==true){
 							if(bb_.bb_battleheximage!=null){
-								bb_graphics.bb_DrawImage2(bb_.bb_battleheximage,bb_.bb_zoom*(bb_x-bb_.bb_cornerx),bb_.bb_zoom*(bb_y-bb_.bb_cornery),0.0f,bb_.bb_zoom,bb_.bb_zoom,0);
+								bb_graphics.bb_DrawImage(bb_.bb_battleheximage,bb_.bb_zoom*(bb_x-bb_.bb_cornerx),bb_.bb_zoom*(bb_y-bb_.bb_cornery),0.0f,bb_.bb_zoom,bb_.bb_zoom,0);
 							}
 						}
 					}
@@ -218,24 +218,24 @@ class bb__MapTile{
 						// Otherwise there are three, with the extra one raised 24 units.
 						if(bb_army.bb_hitpoints<10){
 							if(bb_army.bb_image!=null){
-								bb_graphics.bb_DrawImage2(bb_army.bb_image,(bb_x+bb_army.bb_offsetx-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_army.bb_frame);
+								bb_graphics.bb_DrawImage(bb_army.bb_image,(bb_x+bb_army.bb_offsetx-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_army.bb_frame);
 							}
 						}else if(bb_army.bb_hitpoints<20){
 							if(bb_army.bb_image!=null){
-								bb_graphics.bb_DrawImage2(bb_army.bb_image,(bb_x+bb_army.bb_offsetx-24.0f-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_army.bb_frame);
-								bb_graphics.bb_DrawImage2(bb_army.bb_image,(bb_x+bb_army.bb_offsetx+24.0f-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_army.bb_frame);
+								bb_graphics.bb_DrawImage(bb_army.bb_image,(bb_x+bb_army.bb_offsetx-24.0f-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_army.bb_frame);
+								bb_graphics.bb_DrawImage(bb_army.bb_image,(bb_x+bb_army.bb_offsetx+24.0f-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_army.bb_frame);
 							}
 						}else{
 							if(bb_army.bb_image!=null){
-								bb_graphics.bb_DrawImage2(bb_army.bb_image,(bb_x+bb_army.bb_offsetx-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-24.0f-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_army.bb_frame);
-								bb_graphics.bb_DrawImage2(bb_army.bb_image,(bb_x+bb_army.bb_offsetx-24.0f-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_army.bb_frame);
-								bb_graphics.bb_DrawImage2(bb_army.bb_image,(bb_x+bb_army.bb_offsetx+24.0f-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_army.bb_frame);
+								bb_graphics.bb_DrawImage(bb_army.bb_image,(bb_x+bb_army.bb_offsetx-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-24.0f-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_army.bb_frame);
+								bb_graphics.bb_DrawImage(bb_army.bb_image,(bb_x+bb_army.bb_offsetx-24.0f-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_army.bb_frame);
+								bb_graphics.bb_DrawImage(bb_army.bb_image,(bb_x+bb_army.bb_offsetx+24.0f-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y+bb_army.bb_offsety-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_army.bb_frame);
 							}
 						}
 					}
 					if(bb_bonustype!=0){
 						if(bb_bonusimage!=null){
-							bb_graphics.bb_DrawImage2(bb_bonusimage,(bb_x-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_frame);
+							bb_graphics.bb_DrawImage(bb_bonusimage,(bb_x-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y-bb_.bb_cornery)*bb_.bb_zoom,0.0f,bb_.bb_zoom*0.7f,bb_.bb_zoom*0.7f,bb_frame);
 						}
 					}
 				}

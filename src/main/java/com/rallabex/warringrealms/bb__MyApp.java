@@ -230,7 +230,7 @@ class bb__MyApp extends bb_app_App{
 		}
 
 		// The number of the dragon's own turns before it can first appear.
-		wandererTurn = (int)bb_random.bb_Rnd2(4, 8);
+		wandererTurn = (int)bb_random.bb_Rnd(4, 8);
 	}
 
 	@Override
@@ -510,7 +510,7 @@ class bb__MyApp extends bb_app_App{
 			{
 				// Mountains come in groups of three: index, index+1 and the hex above it, index-8.
 				// index stays within 8..55, so index-8 and index+1 stay on the map.
-				index = (int)bb_random.bb_Rnd3(1000) % 64;
+				index = (int)bb_random.bb_Rnd(1000) % 64;
 				if (index >= 8 && index < 56)
 				{
 					bb_.bb_hexmapArray[index].bb_passable = false;
@@ -527,7 +527,7 @@ class bb__MyApp extends bb_app_App{
 			//Populate with trees at random levels
 			for (index2 = 1; index2 <= 3; index2 = index2 + 1)
 			{
-				index = (int)bb_random.bb_Rnd3(1000) % 64;
+				index = (int)bb_random.bb_Rnd(1000) % 64;
 				if (index >= 0 && index < 56)
 				{
 					bb_.bb_hexmapArray[index].bb_passable = false;
@@ -540,7 +540,7 @@ class bb__MyApp extends bb_app_App{
 			{
 				bb_.bb_factionArray[index].bb_gold = 200;
 				bonus = 54;
-				index2 = (int)bb_random.bb_Rnd3(1000) % bonus;
+				index2 = (int)bb_random.bb_Rnd(1000) % bonus;
 				if (index2 >= 0 && index2 < bonus && bb_.bb_factionArray[index].bb_isplaying && index != 5)
 				{
 					bb_.bb_hexmapArray[index2].bb_passable = true;
@@ -565,7 +565,7 @@ class bb__MyApp extends bb_app_App{
 			for (index = 1; index <= 12; index = index + 1)
 			{
 				bonus = 54;
-				index2 = (int)bb_random.bb_Rnd3(1000) % bonus;
+				index2 = (int)bb_random.bb_Rnd(1000) % bonus;
 				// Up to 12 neutral keeps. A draw that hits an existing keep is skipped, not
 				// retried.
 				if (index2 >= 0 && index2 < bonus && bb_.bb_hexmapArray[index2].bb_baseimage != keepImage)
@@ -658,7 +658,7 @@ class bb__MyApp extends bb_app_App{
 		return result;
 	}
 	
-	public boolean bbm_CanMoveToHex2(int index,int index2) {
+	public boolean bbm_CanMoveToPassableHex(int index,int index2) {
 		boolean result = false;
 		
 		if(index2 == -1)
@@ -946,9 +946,9 @@ class bb__MyApp extends bb_app_App{
 									// defender, no rounds are fought.
 									while (bb_.bb_hexmapArray[index].bb_army.bb_hitpoints > 0 && bb_.bb_hexmapArray[index2].bb_army.bb_hitpoints > 0)
 									{
-										index3 = (int)bb_random.bb_Rnd3(1000) % bb_.bb_maxdiceroll;
+										index3 = (int)bb_random.bb_Rnd(1000) % bb_.bb_maxdiceroll;
 										float attscore = bb_.bb_hexmapArray[index].bb_army.bb_attackrating + index3;
-										index3 = (int)bb_random.bb_Rnd3(1000) % bb_.bb_maxdiceroll;
+										index3 = (int)bb_random.bb_Rnd(1000) % bb_.bb_maxdiceroll;
 										float score = bb_.bb_hexmapArray[index2].bb_army.bb_defenserating + index3;
 										// Knights defending a city hex (bb_basepop > 0) get +1.
 										// Undead fighting Knights or Barbarians, on either side,
@@ -1146,7 +1146,7 @@ class bb__MyApp extends bb_app_App{
 				
 				// At the top level, a city next to the army is attacked at once. If several are
 				// adjacent, the last one in direction order 0..7 wins.
-				if (bbm_CanMoveToHex2(index, neighbour))
+				if (bbm_CanMoveToPassableHex(index, neighbour))
 				{
 					if (bb_.bb_hexmapArray[neighbour].bb_basepop > 0 && bb_.bb_hexmapArray[neighbour].bb_factionindex != factionTurnIndex)
 						result = neighbour;
@@ -1189,7 +1189,7 @@ class bb__MyApp extends bb_app_App{
 							neighbour = index - 9;
 
 					
-						if (bbm_CanMoveToHex2(index, neighbour))
+						if (bbm_CanMoveToPassableHex(index, neighbour))
 						{
 							// bb_hexcheckedArray holds the remaining depth a hex was last reached
 							// with. 100 means unvisited and is above any depth. A hex is searched
@@ -1413,7 +1413,7 @@ class bb__MyApp extends bb_app_App{
 				//----------------------------------------------------------
 				rallabex.bbm_AdUpdate();			
 				
-				index = (int)bb_random.bb_Rnd3(10);
+				index = (int)bb_random.bb_Rnd(10);
 				
 				for (index = 1; index <= bb_std_lang.arrayLength(bb_.bb_factionArray) - 1; index = index + 1)
 				{
@@ -1721,7 +1721,7 @@ class bb__MyApp extends bb_app_App{
 									bb_.bb_hexmapArray[index].bb_battlehex = false;
 									// Undead regain hitpoints once for each battle hex they hold;
 									// clearing bb_battlehex stops it from repeating.
-									bb_.bb_hexmapArray[index].bb_army.bb_hitpoints = bb_.bb_hexmapArray[index].bb_army.bb_hitpoints + (int)bb_random.bb_Rnd2(0, 2) + (int)bb_random.bb_Rnd2(0, 3);
+									bb_.bb_hexmapArray[index].bb_army.bb_hitpoints = bb_.bb_hexmapArray[index].bb_army.bb_hitpoints + (int)bb_random.bb_Rnd(0, 2) + (int)bb_random.bb_Rnd(0, 3);
 									undeadadded = true;
 								}							
 							}
@@ -1740,7 +1740,7 @@ class bb__MyApp extends bb_app_App{
 					{
 						// Counted in the dragon's own turns: when the counter runs out it is
 						// refilled, and a dragon is spawned unless one is already on the map.
-						wandererTurn = (int)bb_random.bb_Rnd2(6, 12);
+						wandererTurn = (int)bb_random.bb_Rnd(6, 12);
 						index2 = 0;
 						for (index = 0; index <= bb_std_lang.arrayLength(bb_.bb_hexmapArray) - 1; index = index + 1)
 						{
@@ -1769,7 +1769,7 @@ class bb__MyApp extends bb_app_App{
 							// scan counts free hexes down and places the dragon on the k-th.
 							// Returning ends this frame; bb_startedturn is already set, so the
 							// dragon moves on the next frame.
-							index2 = (int)bb_random.bb_Rnd3(1000) % index2;
+							index2 = (int)bb_random.bb_Rnd(1000) % index2;
 							index2++;
 							if (index2 > 0)
 							{
@@ -1817,7 +1817,7 @@ class bb__MyApp extends bb_app_App{
 						{							
 							for (index3 = 0; index3 <= 4; index3 = index3 + 1)
 							{
-								int dir = ((int)bb_random.bb_Rnd3(1000) % 8);				
+								int dir = ((int)bb_random.bb_Rnd(1000) % 8);				
 								if (dir >= 0 && dir < 8)
 								{
 									if (dir == 0 && bbm_MoveArmyAcrossHex(index2, index2 + 1))
@@ -1883,7 +1883,7 @@ class bb__MyApp extends bb_app_App{
 										{
 											for (index3 = 0; index3 <= 10; index3 = index3 + 1)
 											{
-												int dir = ((int)bb_random.bb_Rnd3(1000) % 8);				
+												int dir = ((int)bb_random.bb_Rnd(1000) % 8);				
 												if (dir >= 0 && dir < 8)
 												{
 													if (dir == 0 && bbm_MoveArmyAcrossHex(index2, index2 + 1))
@@ -1945,7 +1945,7 @@ class bb__MyApp extends bb_app_App{
 						if (bb_.bb_factionArray[factionTurnIndex].bb_gold >= 150 && cities > 0)
 						{
 							//Select random city
-							cities = (int)bb_random.bb_Rnd3(1000) % cities;
+							cities = (int)bb_random.bb_Rnd(1000) % cities;
 							cities = cities + 1;
 							for (index2 = 0; index2 <= bb_std_lang.arrayLength(bb_.bb_hexmapArray) - 1; index2 = index2 + 1)
 							{
@@ -2002,13 +2002,13 @@ class bb__MyApp extends bb_app_App{
 								{
 									specialscase = false;
 								}								
-								if (hexMilitaryBuildButton.bbm_Update2(xposoffset,0) && bb_.bb_factionArray[bb_.bb_hexmapArray[index].bb_factionindex].bb_ishumanplayer)
+								if (hexMilitaryBuildButton.bbm_Update(xposoffset,0) && bb_.bb_factionArray[bb_.bb_hexmapArray[index].bb_factionindex].bb_ishumanplayer)
 								{
 									bbm_BuildArmy(index);
 								}
 								if (bb_.bb_factionArray[factionTurnIndex].bb_readytoupgrade)
 								{
-									if (upgradeButton.bbm_Update2(xposoffset,0))
+									if (upgradeButton.bbm_Update(xposoffset,0))
 									{
 										bb_.bb_factionArray[factionTurnIndex].bb_level = bb_.bb_factionArray[factionTurnIndex].bb_level + 1;
 										bb_.bb_factionArray[factionTurnIndex].bb_readytoupgrade = false;
@@ -2033,7 +2033,7 @@ class bb__MyApp extends bb_app_App{
 									previousHexSelected = index;
 								}
 								
-								if (bb_.bb_hexmapArray[index].bb_button.bbm_Update3("offset",bb_.bb_cornerx,bb_.bb_cornery,bb_.bb_zoom))
+								if (bb_.bb_hexmapArray[index].bb_button.bbm_Update("offset",bb_.bb_cornerx,bb_.bb_cornery,bb_.bb_zoom))
 								{
 									for (index2 = 0; index2 <= bb_std_lang.arrayLength(bb_.bb_hexmapArray) - 1; index2 = index2 + 1)
 									{
@@ -2146,7 +2146,7 @@ class bb__MyApp extends bb_app_App{
 		{
 			bb_graphics.bb_SetAlpha(titleAlpha);
 			// 0.78125 and 480/512 stretch a 1024x512 image to the 800x480 screen.
-			bb_graphics.bb_DrawImage2(titleImage, 400, 240, 0, 0.78125f, 480/(float)512, 0);	
+			bb_graphics.bb_DrawImage(titleImage, 400, 240, 0, 0.78125f, 480/(float)512, 0);	
 			bb_graphics.bb_SetAlpha(1);
 			// On the last title frame, the loading image is drawn over the title.
 			if (titleTime == 149)
@@ -2187,7 +2187,7 @@ class bb__MyApp extends bb_app_App{
 			if (inMenu)
 			{
 				if (menuImage != null)
-					bb_graphics.bb_DrawImage2(menuImage, 400, 240, 0, 0.78125f, 480/(float)512, 0);
+					bb_graphics.bb_DrawImage(menuImage, 400, 240, 0, 0.78125f, 480/(float)512, 0);
 				
 				//----------------------------------------------------------
 				//AD
@@ -2283,7 +2283,7 @@ class bb__MyApp extends bb_app_App{
 			{
 				for (index = 0; index <= bb_std_lang.arrayLength(bb_.bb_hexmapArray) - 1; index = index + 1)
 				{
-					bb_.bb_hexmapArray[index].bbm_Draw3(0);
+					bb_.bb_hexmapArray[index].bbm_Draw(0);
 				}	
 				if (gameIsOver)
 				{
@@ -2323,11 +2323,11 @@ class bb__MyApp extends bb_app_App{
 								xposoffset = 0;
 							if (bb_.bb_factionArray[bb_.bb_hexmapArray[index].bb_factionindex].bb_gold >= bbm_ReturnArmyCost(index) && bb_.bb_factionArray[bb_.bb_hexmapArray[index].bb_factionindex].bb_ishumanplayer && bb_.bb_hexmapArray[index].bb_pop > 0)
 							{
-								hexMilitaryBuildButton.bbm_Draw2(xposoffset,0);
+								hexMilitaryBuildButton.bbm_Draw(xposoffset,0);
 							}
 							if (bb_.bb_factionArray[bb_.bb_hexmapArray[index].bb_factionindex].bb_readytoupgrade && bb_.bb_factionArray[bb_.bb_hexmapArray[index].bb_factionindex].bb_ishumanplayer && bb_.bb_hexmapArray[index].bb_basepop > 0)
 							{
-								upgradeButton.bbm_Draw2(xposoffset,0);
+								upgradeButton.bbm_Draw(xposoffset,0);
 							}						
 						}
 					}
@@ -2366,7 +2366,7 @@ class bb__MyApp extends bb_app_App{
 						}
 						if (bb_.bb_factionArray[factionTurnIndex].bb_gold < 150 && completed)
 						{
-							bb_graphics.bb_DrawImage2(endTurnButton.bb_image, endTurnButton.bb_x, endTurnButton.bb_y, 0, 1 + 0.2f * (float)Math.sin(bb_app.bb_Millisecs() / 4 * bb_std_lang.D2R),1 + 0.2f * (float)Math.sin(bb_app.bb_Millisecs() / 4 * bb_std_lang.D2R), 0);
+							bb_graphics.bb_DrawImage(endTurnButton.bb_image, endTurnButton.bb_x, endTurnButton.bb_y, 0, 1 + 0.2f * (float)Math.sin(bb_app.bb_Millisecs() / 4 * bb_std_lang.D2R),1 + 0.2f * (float)Math.sin(bb_app.bb_Millisecs() / 4 * bb_std_lang.D2R), 0);
 						}
 						else
 						{
@@ -2396,7 +2396,7 @@ class bb__MyApp extends bb_app_App{
 			// The Exit button pulses on the last tutorial step, whose text tells the player to
 			// press it.
 			if (tutorialMode == 8 && !inMenu)
-				bb_graphics.bb_DrawImage2(exitButton.bb_image, exitButton.bb_x, exitButton.bb_y, 0, 1 + 0.2f * (float)Math.sin(bb_app.bb_Millisecs() / 4 * bb_std_lang.D2R),1 + 0.2f * (float)Math.sin(bb_app.bb_Millisecs() / 4 * bb_std_lang.D2R), 0);
+				bb_graphics.bb_DrawImage(exitButton.bb_image, exitButton.bb_x, exitButton.bb_y, 0, 1 + 0.2f * (float)Math.sin(bb_app.bb_Millisecs() / 4 * bb_std_lang.D2R),1 + 0.2f * (float)Math.sin(bb_app.bb_Millisecs() / 4 * bb_std_lang.D2R), 0);
 			else
 				exitButton.bbm_Draw();
 	

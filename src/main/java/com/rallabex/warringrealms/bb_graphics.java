@@ -56,9 +56,9 @@ class bb_graphics
 	}
 	
 	/**
-	 * As bb_DrawImage, after moving to x,y, rotating (degrees) and scaling.
+	 * As the bb_DrawImage above, after moving to x,y, rotating (degrees) and scaling.
 	 */
-	public static int bb_DrawImage2(bb_graphics_Image image, float x, float y, float rotation, float scalex, float scaley, int frame){
+	public static int bb_DrawImage(bb_graphics_Image image, float x, float y, float rotation, float scalex, float scaley, int frame){
 		float c = (float)Math.cos(rotation * bb_std_lang.D2R);
 		float s = (float)Math.sin(rotation * bb_std_lang.D2R);
 		bb_PushMatrix();

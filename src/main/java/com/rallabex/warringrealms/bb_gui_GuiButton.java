@@ -33,11 +33,11 @@ class bb_gui_GuiButton
 		return this; 
 	}
 	
-	public bb_gui_GuiButton bb_GuiButton_new2(){ 
+	public bb_gui_GuiButton bb_GuiButton_new(){ 
 		return this; 
 	}
 
-	public boolean bbm_Update2(float offsetX, float offsetY){
+	public boolean bbm_Update(float offsetX, float offsetY){
 		bb_clicked = false;
 		boolean oldMouseDown = bb_mousedown;
 		int lmb = bb_input.bb_MouseDown(0);	
@@ -75,7 +75,7 @@ class bb_gui_GuiButton
 		return bb_clicked;
 	}
 	
-	public boolean bbm_Update3(String str, float cornerX, float cornerY, float zoom){
+	public boolean bbm_Update(String str, float cornerX, float cornerY, float zoom){
 		bb_clicked = false;
 		boolean oldMouseDown = bb_mousedown;
 		int lmb = bb_input.bb_MouseDown(0);	
@@ -106,7 +106,7 @@ class bb_gui_GuiButton
 		}
 	}
 	
-	public void bbm_Draw2(float offsetX, float offsetY){
+	public void bbm_Draw(float offsetX, float offsetY){
 		if(bb_mousedownimage != null && bb_mousedown){
 			bb_graphics.bb_DrawImage(bb_mousedownimage,bb_x+offsetX,bb_y+offsetY,0);
 		}else if(bb_mouseoverimage != null && bb_mouseover){

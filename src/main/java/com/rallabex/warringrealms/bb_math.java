@@ -7,7 +7,7 @@ class bb_math
 		if(x >= 0){return x;}else{return -x;}
 	}
 	
-	public static float bb_Abs2(float x)
+	public static float bb_Abs(float x)
 	{
 		if(x >= 0.0f){return x;}else{return -x;}
 	}

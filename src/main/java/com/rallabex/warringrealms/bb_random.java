@@ -9,11 +9,11 @@ class bb_random{
         return ((float)((((bb_Seed/4) & 1073741823) >> 6) / (double)16777216));
     }
 
-    public static float bb_Rnd2(float low,float high){
-        return (bb_Rnd3(high-low)+low);
+    public static float bb_Rnd(float low,float high){
+        return (bb_Rnd(high-low)+low);
     }
 
-    public static float bb_Rnd3(float range){
+    public static float bb_Rnd(float range){
         return bb_Rnd()*range;
     }
 }

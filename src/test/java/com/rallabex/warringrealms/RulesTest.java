@@ -31,9 +31,9 @@ public class RulesTest extends GameTestBase
 		assertFalse(game.bbm_CanMoveToHex(60, 68, ""));
 		bb_.bb_hexmapArray[18].bb_passable = false;
 		assertTrue(game.bbm_CanMoveToHex(10, 18, ""));
-		assertFalse(game.bbm_CanMoveToHex2(10, 18));
-		assertTrue(game.bbm_CanMoveToHex2(10, 11));
-		assertFalse(game.bbm_CanMoveToHex2(10, -1));
+		assertFalse(game.bbm_CanMoveToPassableHex(10, 18));
+		assertTrue(game.bbm_CanMoveToPassableHex(10, 11));
+		assertFalse(game.bbm_CanMoveToPassableHex(10, -1));
 	}
 	
 	@Test
