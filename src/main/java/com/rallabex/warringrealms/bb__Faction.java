@@ -53,7 +53,6 @@ class bb__Faction{
 	 */
 	public void bbm_UpdateEachTurn(){
 		int t_mapindex=0;
-		t_mapindex=0;
 		// Visits every tile from 0 to the array length minus 1.
 		while(t_mapindex<=bb_std_lang.arrayLength(bb_.bb_hexmapArray)-1){
 			if(bb_.bb_hexmapArray[t_mapindex].bb_factionindex==bb_index){

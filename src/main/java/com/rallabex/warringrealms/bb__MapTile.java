@@ -113,13 +113,13 @@ class bb__MapTile{
 					while(t_i<=bb_army.bb_attackrating){
 						// Bars are 2 by 6 units, spaced 4 apart. An attack rating of 3 puts bars
 						// at x+12, x+16 and x+20 before the corner shift and zoom.
-						bb_graphics.bb_DrawRect((bb_x+8.0f+(float)(t_i*4)-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y-24.0f-bb_.bb_cornery)*bb_.bb_zoom,2.0f*bb_.bb_zoom,6.0f*bb_.bb_zoom);
+						bb_graphics.bb_DrawRect((bb_x+8.0f+t_i*4-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y-24.0f-bb_.bb_cornery)*bb_.bb_zoom,2.0f*bb_.bb_zoom,6.0f*bb_.bb_zoom);
 						t_i=t_i+1;
 					}
 					bb_graphics.bb_SetColor(32.0f,255.0f,255.0f);
 					t_i=1;
 					while(t_i<=bb_army.bb_defenserating){
-						bb_graphics.bb_DrawRect((bb_x+8.0f+(float)(t_i*4)-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y-10.0f-bb_.bb_cornery)*bb_.bb_zoom,2.0f*bb_.bb_zoom,6.0f*bb_.bb_zoom);
+						bb_graphics.bb_DrawRect((bb_x+8.0f+t_i*4-bb_.bb_cornerx)*bb_.bb_zoom,(bb_y-10.0f-bb_.bb_cornery)*bb_.bb_zoom,2.0f*bb_.bb_zoom,6.0f*bb_.bb_zoom);
 						t_i=t_i+1;
 					}
 					// The colour is restored to white so later draws are not tinted.
@@ -135,7 +135,6 @@ class bb__MapTile{
 	 * any t_flag.
 	 */
 	public void bbm_Draw(int t_flag){
-		int t_=0;
 		if(bb_fogexplored==true){
 			if(bb_foghidden==true){
 				bb_graphics.bb_SetColor(128.0f,128.0f,128.0f);
@@ -156,16 +155,15 @@ class bb__MapTile{
 						if(bb_selected==true){
 							bb_graphics.bb_SetColor(255.0f,128.0f,32.0f);
 						}else{
-							t_=bb_factionindex;
-							if(t_==1){
+							if(bb_factionindex==1){
 								bb_graphics.bb_SetColor(255.0f,160.0f,255.0f);
-							}else if(t_==2){
+							}else if(bb_factionindex==2){
 								bb_graphics.bb_SetColor(255.0f,255.0f,32.0f);
-							}else if(t_==3){
+							}else if(bb_factionindex==3){
 								bb_graphics.bb_SetColor(128.0f,255.0f,128.0f);
-							}else if(t_==4){
+							}else if(bb_factionindex==4){
 								bb_graphics.bb_SetColor(128.0f,255.0f,255.0f);
-							}else if(t_==6){
+							}else if(bb_factionindex==6){
 								bb_graphics.bb_SetColor(255.0f,128.0f,128.0f);
 							}else{
 								bb_graphics.bb_SetColor(255.0f,255.0f,255.0f);
@@ -182,16 +180,15 @@ class bb__MapTile{
 						if(bb_selected==true){
 							bb_graphics.bb_SetColor(255.0f,128.0f,32.0f);
 						}else{
-							t_=bb_factionindex;
-							if(t_==1){
+							if(bb_factionindex==1){
 								bb_graphics.bb_SetColor(255.0f,160.0f,255.0f);
-							}else if(t_==2){
+							}else if(bb_factionindex==2){
 								bb_graphics.bb_SetColor(255.0f,255.0f,32.0f);
-							}else if(t_==3){
+							}else if(bb_factionindex==3){
 								bb_graphics.bb_SetColor(128.0f,255.0f,128.0f);
-							}else if(t_==4){
+							}else if(bb_factionindex==4){
 								bb_graphics.bb_SetColor(128.0f,255.0f,255.0f);
-							}else if(t_==6){
+							}else if(bb_factionindex==6){
 								bb_graphics.bb_SetColor(255.0f,128.0f,128.0f);
 							}else{
 								bb_graphics.bb_SetColor(255.0f,255.0f,255.0f);

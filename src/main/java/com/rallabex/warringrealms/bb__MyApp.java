@@ -322,8 +322,8 @@ class bb__MyApp extends bb_app_App{
 		warningButton = (new bb_gui_GuiButton().bb_GuiButton_new("warningbutton.png", "", "", 400, 240));
 		
 		// All drawing happens on a virtual 800x480 screen scaled to the device.
-		bb_.bb_gscalex = (float)bb_graphics.bb_DeviceWidth() / (float)800;
-		bb_.bb_gscaley = (float)bb_graphics.bb_DeviceHeight() / (float)480;
+		bb_.bb_gscalex = (float)bb_graphics.bb_DeviceWidth() / 800;
+		bb_.bb_gscaley = (float)bb_graphics.bb_DeviceHeight() / 480;
 
 		// Rolls are taken modulo this value, so each side adds 0 to 19.
 		bb_.bb_maxdiceroll = 20;
@@ -1709,7 +1709,6 @@ class bb__MyApp extends bb_app_App{
 				
 				if (bb_.bb_factionArray[factionTurnIndex].bb_name.compareTo("Undead") == 0)
 				{
-					boolean undeadadded = false;
 					for (index = 0; index <= bb_std_lang.arrayLength(bb_.bb_hexmapArray) - 1; index = index + 1)
 					{
 						if (bb_.bb_hexmapArray[index].bb_battlehex)
@@ -1722,7 +1721,6 @@ class bb__MyApp extends bb_app_App{
 									// Undead regain hitpoints once for each battle hex they hold;
 									// clearing bb_battlehex stops it from repeating.
 									bb_.bb_hexmapArray[index].bb_army.bb_hitpoints = bb_.bb_hexmapArray[index].bb_army.bb_hitpoints + (int)bb_random.bb_Rnd(0, 2) + (int)bb_random.bb_Rnd(0, 3);
-									undeadadded = true;
 								}							
 							}
 						}
@@ -1977,8 +1975,7 @@ class bb__MyApp extends bb_app_App{
 				else
 				{
 					boolean specialscase = false;
-					int index4 = gameMode;
-					if (index4 == 0)
+					if (gameMode == 0)
 					{
 						for (index = 0; index <= bb_std_lang.arrayLength(bb_.bb_hexmapArray) - 1; index = index + 1)
 						{

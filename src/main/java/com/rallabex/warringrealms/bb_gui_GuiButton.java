@@ -23,11 +23,11 @@ class bb_gui_GuiButton
 		
 		if(bb_graphics.bb_DeviceWidth() < bb_graphics.bb_DeviceHeight())
 		{
-			bb_guiscalex = (float)bb_graphics.bb_DeviceWidth() / 480.0f;
-			bb_guiscaley = (float)bb_graphics.bb_DeviceHeight() / 800.0f;
+			bb_guiscalex = bb_graphics.bb_DeviceWidth() / 480.0f;
+			bb_guiscaley = bb_graphics.bb_DeviceHeight() / 800.0f;
 		}else{
-			bb_guiscalex = (float)bb_graphics.bb_DeviceWidth() / 800.0f;
-			bb_guiscaley = (float)bb_graphics.bb_DeviceHeight() / 480.0f;
+			bb_guiscalex = bb_graphics.bb_DeviceWidth() / 800.0f;
+			bb_guiscaley = bb_graphics.bb_DeviceHeight() / 480.0f;
 		}
 		
 		return this; 
@@ -41,7 +41,7 @@ class bb_gui_GuiButton
 		bb_clicked = false;
 		boolean oldMouseDown = bb_mousedown;
 		int lmb = bb_input.bb_MouseDown(0);	
-		float mx = (float)bb_input.bb_MouseX() / bb_guiscalex; float my = (float)bb_input.bb_MouseY() / bb_guiscaley;
+		float mx = bb_input.bb_MouseX() / bb_guiscalex; float my = bb_input.bb_MouseY() / bb_guiscaley;
 		if(bb_image != null){
 			bb_mouseover = false;
 			if(mx > (bb_x + offsetX)-bb_image.bbm_Width()*0.5f && mx < (bb_x + offsetX)+bb_image.bbm_Width()*0.5f){//x axis hit
@@ -60,7 +60,7 @@ class bb_gui_GuiButton
 		bb_clicked = false;
 		boolean oldMouseDown = bb_mousedown;
 		int lmb = bb_input.bb_MouseDown(0);	
-		float mx = (float)bb_input.bb_MouseX() / bb_guiscalex; float my = (float)bb_input.bb_MouseY() / bb_guiscaley;
+		float mx = bb_input.bb_MouseX() / bb_guiscalex; float my = bb_input.bb_MouseY() / bb_guiscaley;
 		if(bb_image != null){
 			bb_mouseover = false;
 			if(mx > bb_x-bb_image.bbm_Width()*0.5f && mx < bb_x+bb_image.bbm_Width()*0.5f){//x axis hit
@@ -79,7 +79,7 @@ class bb_gui_GuiButton
 		bb_clicked = false;
 		boolean oldMouseDown = bb_mousedown;
 		int lmb = bb_input.bb_MouseDown(0);	
-		float mx = (float)bb_input.bb_MouseX() / bb_guiscalex; float my = (float)bb_input.bb_MouseY() / bb_guiscaley;
+		float mx = bb_input.bb_MouseX() / bb_guiscalex; float my = bb_input.bb_MouseY() / bb_guiscaley;
 		if(bb_image != null){
 			bb_mouseover = false;
 			if(mx > (bb_x-bb_image.bbm_Width()*0.5f-cornerX)*zoom && mx < (bb_x+bb_image.bbm_Width()*0.5f-cornerX)*zoom){//x axis hit

@@ -6,7 +6,7 @@ class bb_random{
     // Linear congruential generator returning a value in [0, 1)
     public static float bb_Rnd(){
         bb_Seed=bb_Seed*1664525+1013904223;
-        return ((float)((((bb_Seed/4) & 1073741823) >> 6) / (double)16777216));
+        return (((bb_Seed/4) & 1073741823) >> 6) / 16777216.0f;
     }
 
     public static float bb_Rnd(float low,float high){
