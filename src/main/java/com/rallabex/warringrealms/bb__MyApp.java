@@ -419,7 +419,7 @@ class bb__MyApp extends bb_app_App{
 		}
 		
 		int index2 = 0;
-		int bonus = 0;
+		int keepHexes = 0;
 		if (tutorialMode == 0)
 		{
 			//Hide the whole map under fog
@@ -539,9 +539,9 @@ class bb__MyApp extends bb_app_App{
 			for (index = 1; index <= bb_std_lang.arrayLength(bb_.bb_factionArray) - 1; index = index + 1)
 			{
 				bb_.bb_factionArray[index].bb_gold = 200;
-				bonus = 54;
-				index2 = (int)bb_random.bb_Rnd(1000) % bonus;
-				if (index2 >= 0 && index2 < bonus && bb_.bb_factionArray[index].bb_isplaying && index != 5)
+				keepHexes = 54;
+				index2 = (int)bb_random.bb_Rnd(1000) % keepHexes;
+				if (index2 >= 0 && index2 < keepHexes && bb_.bb_factionArray[index].bb_isplaying && index != 5)
 				{
 					bb_.bb_hexmapArray[index2].bb_passable = true;
 					bb_.bb_hexmapArray[index2].bb_baseimage = keepImage;
@@ -564,11 +564,11 @@ class bb__MyApp extends bb_app_App{
 			//Place keeps at random levels
 			for (index = 1; index <= 12; index = index + 1)
 			{
-				bonus = 54;
-				index2 = (int)bb_random.bb_Rnd(1000) % bonus;
+				keepHexes = 54;
+				index2 = (int)bb_random.bb_Rnd(1000) % keepHexes;
 				// Up to 12 neutral keeps. A draw that hits an existing keep is skipped, not
 				// retried.
-				if (index2 >= 0 && index2 < bonus && bb_.bb_hexmapArray[index2].bb_baseimage != keepImage)
+				if (index2 >= 0 && index2 < keepHexes && bb_.bb_hexmapArray[index2].bb_baseimage != keepImage)
 				{
 					bb_.bb_hexmapArray[index2].bb_passable = true;
 					bb_.bb_hexmapArray[index2].bb_baseimage = keepImage;
@@ -586,7 +586,6 @@ class bb__MyApp extends bb_app_App{
 			}			
 		}
 		//Reset faction levels
-		bonus = 1;
 		for (index = 0; index <= bb_std_lang.arrayLength(bb_.bb_factionArray) - 1; index = index + 1)
 		{
 			bb_.bb_factionArray[index].bb_level = 0;
@@ -843,7 +842,7 @@ class bb__MyApp extends bb_app_App{
 	 */
 	public boolean bbm_MoveArmyAcrossHex(int index,int index2) {		
 		boolean result = false;
-		int index3 = 0;
+		int roll = 0;
 		
 		if(index2 == -1)
 			return false;
@@ -946,10 +945,10 @@ class bb__MyApp extends bb_app_App{
 									// defender, no rounds are fought.
 									while (bb_.bb_hexmapArray[index].bb_army.bb_hitpoints > 0 && bb_.bb_hexmapArray[index2].bb_army.bb_hitpoints > 0)
 									{
-										index3 = (int)bb_random.bb_Rnd(1000) % bb_.bb_maxdiceroll;
-										float attscore = bb_.bb_hexmapArray[index].bb_army.bb_attackrating + index3;
-										index3 = (int)bb_random.bb_Rnd(1000) % bb_.bb_maxdiceroll;
-										float score = bb_.bb_hexmapArray[index2].bb_army.bb_defenserating + index3;
+										roll = (int)bb_random.bb_Rnd(1000) % bb_.bb_maxdiceroll;
+										float attscore = bb_.bb_hexmapArray[index].bb_army.bb_attackrating + roll;
+										roll = (int)bb_random.bb_Rnd(1000) % bb_.bb_maxdiceroll;
+										float score = bb_.bb_hexmapArray[index2].bb_army.bb_defenserating + roll;
 										// Knights defending a city hex (bb_basepop > 0) get +1.
 										// Undead fighting Knights or Barbarians, on either side,
 										// lower the enemy's total by 2.
