@@ -14,7 +14,7 @@ import javax.microedition.khronos.opengles.GL10;
 import static org.junit.Assert.*;
 
 /**
- * The parts of the device layer and the lang module that the jobs rest on.
+ * The parts of the device layer and the lang module that the game rests on.
  */
 public class DevicesTest extends GameTestBase
 {

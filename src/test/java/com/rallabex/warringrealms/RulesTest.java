@@ -5,7 +5,7 @@ import org.junit.Test;
 import static org.junit.Assert.*;
 
 /**
- * The rules that the jobs rest on, called as the game calls them.
+ * The game's rules, called as the game calls them.
  */
 public class RulesTest extends GameTestBase
 {

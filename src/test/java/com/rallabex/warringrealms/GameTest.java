@@ -22,9 +22,9 @@ import java.util.List;
 import static org.junit.Assert.*;
 
 /**
- * One test a job of the game, each through MonkeyGame as GameHost runs it.
+ * What a player does in the game, each played through MonkeyGame as GameHost runs it.
  */
-public class JobsTest extends GameTestBase
+public class GameTest extends GameTestBase
 {
 	@Test
 	public void launchLoadsTheGameAndStartsTheMenuMusic() throws IOException {
